@@ -1,0 +1,8 @@
+package com.telvinex.OSMPPlayer;
+
+/**
+ * Told when the engine has analytics ready for export.
+ */
+public interface VOOSMPAnalyticsExportListener {
+	void onVOAnalyticsEvent();
+}
