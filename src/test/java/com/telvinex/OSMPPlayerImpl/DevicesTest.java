@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSensor;
 public class DevicesTest extends EngineFixture {
 
 	Object engine(String name) {
-		return mPlayer.mJNI.nativeGetParam(0, name);
+		return engine(mPlayer, 0, name);
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -114,7 +114,7 @@ public class DevicesTest extends EngineFixture {
 
 			// Not an HDMI device that IS_AMZN names: the report changes no codec setting.
 			mPlayer.mJavaImpl.onHdmiConnectChanged(new VOSupportEncoding(new int[] {5, 6}, 1));
-			assertNull(mPlayer.mJNI.nativeGetParam(0x200000 | 1, null));
+			assertNull(param(0x200000 | 1));
 
 			AudioTrack first = tracks.get(tracks.size() - 1);
 			mPlayer.mJavaImpl.onHdmiDisconnect();

@@ -95,6 +95,11 @@ public abstract class EngineFixture {
 		return mPlayer.open(URL, VO_OSMP_SRC_FLAG.VO_OSMP_FLAG_SRC_OPEN_ASYNC, VO_OSMP_SRC_FORMAT.VO_OSMP_SRC_AUTO_DETECT, openParam());
 	}
 
+	/** What the stand-in engine keeps under a parameter id, or under a setter's name when one is given. */
+	public static Object engine(VOCommonPlayerImpl player, long id, String name) {
+		return player.mJNI.nativeGetParam(id, name);
+	}
+
 	Object param(long id) {
 		return mPlayer.mJavaImpl.getParameter2((int) id, null);
 	}
