@@ -1,43 +1,25 @@
 package com.telvinex.OSMPPlayerImpl;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.Parcel;
-import android.provider.Settings;
 import android.view.SurfaceView;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID;
-import com.telvinex.OSMPPlayer.VOOSMPChunkInfo;
-import com.telvinex.OSMPPlayer.VOOSMPDRMInit;
 import com.telvinex.OSMPPlayer.VOOSMPOpenParam;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FLAG;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FORMAT;
-import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATE;
-import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_ZOOM_MODE;
-import com.telvinex.OSMPPlayerImpl.OSMPLicenseManager.VOOSMPLicenseManager;
-import com.telvinex.OSMPUtils.voOSHTTPHeader;
-import com.telvinex.OSMPUtils.voOSLoadAudioCodec;
-import com.telvinex.OSMPUtils.voOSPerformanceData;
-import com.telvinex.OSMPUtils.voOSSrcBAThreshold;
-import com.telvinex.OSMPUtils.voOSType;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;

@@ -1,25 +1,21 @@
 package com.telvinex.OSMPPlayerImpl;
 
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
-import android.view.SurfaceView;
 import android.view.View;
-import android.widget.FrameLayout;
 
-import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener.VO_OSMP_CB_EVENT_ID;
 import com.telvinex.OSMPPlayer.VOOSMPChunkInfo;
 import com.telvinex.OSMPPlayer.VOOSMPDRMInit;
+import com.telvinex.OSMPPlayer.VOOSMPHTTPDownloadFailure;
+import com.telvinex.OSMPPlayer.VOOSMPPlaylistData;
+import com.telvinex.OSMPPlayer.VOOSMPSessionData;
 import com.telvinex.OSMPPlayer.VOOSMPOpenParam;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FLAG;
@@ -33,15 +29,7 @@ import com.telvinex.OSMPUtils.voOSPerformanceData;
 import com.telvinex.OSMPUtils.voOSSrcBAThreshold;
 import com.telvinex.OSMPUtils.voOSType;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 public class EngineTest extends EngineFixture {
 
@@ -210,5 +198,104 @@ public class EngineTest extends EngineFixture {
 
 		assertEquals(0, impl.setDRMInitData(new VOOSMPDRMInit(5, 9L, new byte[] {1, 2})));
 		assertEquals(5, param(50331654));
+	}
+
+	Object send(int id, int p1, Parcel parc) {
+		mPlayer.onVOEventInternal(id, p1, 0, parc);
+		idle();
+		return lastEvent()[3];
+	}
+
+	@Test
+	public void parcelPayloadsArriveParsed() {
+		Parcel parc = Parcel.obtain();
+		parc.writeString("http://cdn/");
+		parc.writeString("http://cdn/index.m3u8");
+		parc.writeString(null);
+		parc.writeInt(3);
+		parc.writeByteArray(new byte[] {'#', 'E', 'X'});
+		parc.writeInt(1);
+		parc.writeInt(0);
+		parc.writeInt(0);
+		VOOSMPPlaylistData playlist = (VOOSMPPlaylistData) send(33554480, 7, parc);
+		assertEquals("http://cdn/index.m3u8", playlist.getURL());
+		assertArrayEquals(new byte[] {'#', 'E', 'X'}, playlist.getData());
+		assertEquals(1, playlist.getPlaylistType());
+
+		parc = Parcel.obtain();
+		parc.writeStringArray(new String[] {"a=1", "b=2"});
+		assertArrayEquals(new String[] {"a=1", "b=2"}, ((VOOSMPSessionData) send(33554480, 13, parc)).getItems());
+
+		parc = Parcel.obtain();
+		parc.writeString("http://cdn/seg9.ts");
+		parc.writeInt(2);
+		parc.writeString("HTTP/1.1 403 Forbidden");
+		parc.writeString("denied");
+		VOOSMPHTTPDownloadFailure failure = (VOOSMPHTTPDownloadFailure) send(50331651, 0, parc);
+		assertEquals(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_DOWNLOAD_FAIL, lastEvent()[0]);
+		assertEquals(VOOSMPHTTPDownloadFailure.VO_OSMP_HTTP_DOWNLOAD_FAILURE_REASON.VO_OSMP_HTTP_CLIENT_ERROR, failure.getReason());
+		assertEquals("http://cdn/seg9.ts", failure.getURL());
+		assertEquals("denied", failure.getResponsePayload());
+
+		parc.setDataPosition(0);
+		assertEquals("http://cdn/seg9.ts", send(50331650, 0, parc));
+		assertEquals(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_START_DOWNLOAD, lastEvent()[0]);
+
+		parc = Parcel.obtain();
+		parc.writeLong(1234);
+		parc.writeInt(4);
+		parc.writeByteArray(new byte[] {1, 2, 3, 4});
+		VOOSMPPCMBufferImpl pcm = (VOOSMPPCMBufferImpl) send(28, 0, parc);
+		assertEquals(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PCM_OUTPUT, lastEvent()[0]);
+		assertEquals(1234, pcm.getTimestamp());
+		assertArrayEquals(new byte[] {1, 2, 3, 4}, pcm.getBuffer());
+	}
+
+	@Test
+	public void analyticsExportEventReachesItsListener() {
+		int[] calls = new int[1];
+		assertEquals(0, mPlayer.mJavaImpl.setAnalyticsExportListener(() -> calls[0]++));
+		int before = mEvents.size();
+		mPlayer.onVOEventInternal(83886084, 0, 0, null);
+		idle();
+		assertEquals(1, calls[0]);
+		assertEquals(before, mEvents.size());
+	}
+
+	@Test
+	public void javaSideSettingsReachTheEngine() {
+		VOCommonPlayerJavaImpl impl = mPlayer.mJavaImpl;
+		impl.enableSEIPostProcessVideo(true);
+		assertEquals(1, param(128));
+		impl.setDefaultAudioLanguage("eng");
+		assertArrayEquals(new String[] {"eng"}, (String[]) param(50331697));
+		impl.enableAnalyticsFoundationLocation(true);
+		assertEquals(1, param(132));
+		impl.enableSphericalVideo(true);
+		assertEquals(true, engine(mPlayer, 0, "EnableSphericalVideo"));
+		assertEquals(0, impl.getPlayerType());
+
+		mPlayer.setView(mView);
+		impl.loadVideoByUrl(URL);
+		idle();
+		assertEquals(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED, lastEvent()[0]);
+	}
+
+	@Test
+	public void viewIsFittedToVideoSizeAndZoomMode() {
+		mPlayer.setView(mView);
+		idle();
+		int w = mFrame.getWidth();
+		int h = mFrame.getHeight();
+		assertTrue(w > 0 && h > w * 9 / 16);
+		mPlayer.onVOEventInternal(15, 1600, 900, null);
+		idle();
+		assertEquals(w, mView.getLayoutParams().width);
+		assertEquals(w * 9 / 16, mView.getLayoutParams().height, 1);
+
+		mPlayer.mJavaImpl.setZoomMode(VO_OSMP_ZOOM_MODE.VO_OSMP_ZOOM_PANSCAN, null);
+		idle();
+		assertEquals(h, mView.getLayoutParams().height);
+		assertEquals(h * 16 / 9, mView.getLayoutParams().width, 1);
 	}
 }
