@@ -2,9 +2,11 @@ package com.qualelia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ public class ClientTest {
 	public void smInitWithoutPlayServicesRunsNativeInit() throws Exception {
 		Client client = new Client(RuntimeEnvironment.getApplication());
 		assertEquals(0, client.SmInit(""));
+		assertTrue(ShadowLog.getLogsForTag(Client.LOG_TAG).toString().contains("Using Security provider : "));
 	}
 
 	@Test

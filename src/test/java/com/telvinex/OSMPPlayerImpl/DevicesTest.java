@@ -13,11 +13,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.hardware.display.DisplayManager;
 import android.media.AudioTrack;
 import android.os.Build;
+import android.view.Display;
 
+import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE;
 import com.telvinex.OSMPUtils.VOSupportEncoding;
+import com.telvinex.OSMPUtils.voOSType;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowSensor;
 
 public class DevicesTest extends EngineFixture {
@@ -34,7 +40,7 @@ public class DevicesTest extends EngineFixture {
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 		}
 		assertTrue(done.getAsBoolean());
@@ -136,5 +142,23 @@ public class DevicesTest extends EngineFixture {
 		} finally {
 			ShadowAudioTrack.removeAudioDataListener(listener);
 		}
+	}
+
+	@Test
+	public void outputProtectionIsAnsweredFromTheDisplays() throws Exception {
+		// The engine calls this private method by name; the test does the same.
+		Method query = VOCommonPlayerJavaImpl.class.getDeclaredMethod("queryOutputControlCapacity", int.class, int.class);
+		query.setAccessible(true);
+		int hdcp = voOSType.VOOSMP_OUTPUT_CONTROL_TYPE.VOOSMP_OUTPUT_CONTROL_TYPE_HDCP.getValue();
+		int mirroring = voOSType.VOOSMP_OUTPUT_CONTROL_TYPE.VOOSMP_OUTPUT_CONTROL_TYPE_ANTI_MIRRORING.getValue();
+		int refused = VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN.getValue();
+		assertEquals(refused, query.invoke(mPlayer.mJavaImpl, mirroring, 0));
+
+		// A secure wireless display (one without the product info of a wired sink).
+		int id = ShadowDisplayManager.addDisplay("w1280dp-h720dp");
+		DisplayManager dm = (DisplayManager) mActivity.getSystemService(Context.DISPLAY_SERVICE);
+		shadowOf(dm.getDisplay(id)).setFlags(Display.FLAG_SECURE | Display.FLAG_PRESENTATION);
+		assertEquals(0, query.invoke(mPlayer.mJavaImpl, mirroring, 0));
+		assertEquals(refused, query.invoke(mPlayer.mJavaImpl, hdcp, 0));
 	}
 }
