@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
@@ -143,7 +146,8 @@ public class EngineTest extends EngineFixture {
 		mPlayer.start();
 		mPlayer.setPosition(3000);
 		mPlayer.pause();
-		mPlayer.mJavaImpl.SetParam(4141L, 1);
+		mActivity.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+				.putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
 		idle();
 		assertEquals(1, param(4141));
 		assertEquals(VO_OSMP_STATE.VO_OSMP_STATE_PLAYING, mPlayer.getPlayerState());
