@@ -2,7 +2,8 @@
  * Stand-in for the native secure-media (DRM) client library "smjni" that
  * com.qualelia.android.Client loads. The real client talks to the operator's DRM
  * service, which is not here: Init and Finit succeed, every call that needs that
- * service throws SecureMediaException, and the registration checks answer false.
+ * service throws SecureMediaException (TextDecode, which declares none, refuses
+ * by returning null), and the registration checks answer false.
  */
 #include <jni.h>
 #include <unistd.h>
@@ -51,4 +52,4 @@ REFUSE(jint, SynchronizeRights, 0)
 REFUSE(jboolean, IsVersionUpgradeRequired, JNI_FALSE)
 REFUSE(jstring, GetHttpAppParam, NULL, jstring k)
 REFUSE(jint, SetHttpAppParam, 0, jstring k, jstring v)
-REFUSE(jbyteArray, TextDecode, NULL, jstring t)
+FN(jbyteArray, TextDecode)(JNIEnv *env, jobject self, jstring text) { return NULL; }

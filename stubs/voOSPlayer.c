@@ -3,7 +3,10 @@
  * com.telvinex.OSMPPlayerImpl.VOCommonPlayerJNI binds to. The real engine
  * fetches, demuxes and decodes media. This one fetches and decodes nothing:
  * it keeps what it is told (URL, view, play state, position, track selection,
- * parameters) and answers from that.
+ * parameters) and answers from that. When the URL it opens is a local file (a
+ * file: URL or a plain path), it reads that one file as an HLS playlist and
+ * follows no URL in it: its #EXT-X-MEDIA audio and subtitle tracks, and, when
+ * the playlist is finished (#EXT-X-ENDLIST), the sum of its #EXTINF durations.
  *
  * Only the natives that the Java side calls are here. The engine lives in a
  * struct whose address is kept in the Java field nativeContext_ (0 = none).
@@ -11,6 +14,7 @@
  * "Open finished" and "seek complete" are reported through osmpCallBack
  * synchronously, on the caller's thread, after the lock is released.
  */
+#include <ctype.h>
 #include <jni.h>
 #include <pthread.h>
 #include <stdint.h>
@@ -31,7 +35,10 @@
 
 enum { STOPPED = 0, PLAYING = 1, PAUSED = 2 };
 
-/* Names under which dedicated setters and analytics reports keep their values. */
+/*
+ * Names under which dedicated setters and analytics reports keep their values.
+ * The first SUBTITLE_STYLE_COUNT are the subtitle style.
+ */
 static const char *const NAMES[] = {
 	"SetSubtitleFontName", "SetSubtitleFontColor", "SetSubtitleFontSizeScale",
 	"SetSubtitleFontOpacity", "SetSubtitleFontEdgeType", "SetSubtitleFontEdgeColor",
@@ -45,11 +52,17 @@ static const char *const NAMES[] = {
 	"Analytics209",
 };
 #define NAME_COUNT ((int)(sizeof(NAMES) / sizeof(NAMES[0])))
+#define SUBTITLE_STYLE_COUNT 11
 
 struct param {
 	jlong id;
 	jobject value; /* global ref */
 	struct param *next;
+};
+
+struct tracks {
+	int count;
+	char **names;
 };
 
 struct engine {
@@ -61,6 +74,8 @@ struct engine {
 	jint selection[3]; /* audio, video, subtitle; -1 = none */
 	struct param *params; /* what nativeSetParam was given, one node per id */
 	jobject named[NAME_COUNT];
+	struct tracks audio, subtitles; /* from the opened playlist */
+	jlong duration; /* ms of a finished playlist, else 0 */
 };
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
@@ -170,6 +185,122 @@ static void call_back(JNIEnv *env, jobject thiz, jint id)
 	(*env)->CallVoidMethod(env, thiz, m, id, (jlong)0, (jlong)0, NULL);
 }
 
+/* The local playlist */
+
+static void add_track(struct tracks *t, const char *name)
+{
+	char **names = realloc(t->names, (t->count + 1) * sizeof(*names));
+	if (!names)
+		return;
+	t->names = names;
+	t->names[t->count++] = strdup(name);
+}
+
+static void forget_tracks(struct tracks *t)
+{
+	for (int i = 0; i < t->count; i++)
+		free(t->names[i]);
+	free(t->names);
+	t->names = NULL;
+	t->count = 0;
+}
+
+static void forget_playlist(struct engine *e)
+{
+	forget_tracks(&e->audio);
+	forget_tracks(&e->subtitles);
+	e->duration = 0;
+}
+
+/* Copies the value of attribute key in an HLS attribute list into out, without quotes. */
+static int attribute(const char *list, const char *key, char *out, size_t size)
+{
+	const char *p = list;
+	while (*p) {
+		const char *eq = strchr(p, '=');
+		if (!eq)
+			return 0;
+		int match = (size_t)(eq - p) == strlen(key) && strncmp(p, key, eq - p) == 0;
+		int quoted = eq[1] == '"';
+		const char *v = eq + 1 + quoted;
+		const char *end = v + strcspn(v, quoted ? "\"" : ",");
+		if (match) {
+			size_t n = (size_t)(end - v) < size - 1 ? (size_t)(end - v) : size - 1;
+			memcpy(out, v, n);
+			out[n] = 0;
+			return 1;
+		}
+		p = end + (*end == '"');
+		p += (*p == ',');
+	}
+	return 0;
+}
+
+/* The file that a file: URL (percent escapes decoded) or a plain path names; NULL for other URLs. */
+static const char *local_path(const char *url, char *buf, size_t size)
+{
+	if (strncmp(url, "file:", 5) != 0)
+		return strstr(url, "://") ? NULL : url;
+	url += strncmp(url, "file://", 7) == 0 ? 7 : 5;
+	size_t n = 0;
+	for (; *url && n < size - 1; url++) {
+		if (url[0] == '%' && isxdigit((unsigned char)url[1]) && isxdigit((unsigned char)url[2])) {
+			char hex[3] = { url[1], url[2], 0 };
+			buf[n++] = (char)strtol(hex, NULL, 16);
+			url += 2;
+		} else {
+			buf[n++] = *url;
+		}
+	}
+	buf[n] = 0;
+	return buf;
+}
+
+/* An #EXTINF duration ("9.009,") in microseconds, read without the locale's decimal point. */
+static jlong extinf_us(const char *s)
+{
+	jlong us = 0, scale = 1000000;
+	for (; isdigit((unsigned char)*s); s++)
+		us = us * 10 + (*s - '0');
+	us *= scale;
+	if (*s == '.')
+		for (s++; isdigit((unsigned char)*s) && scale > 1; s++)
+			us += (*s - '0') * (scale /= 10);
+	return us;
+}
+
+/* Reads the tracks, and the duration of a finished stream, from a local playlist. */
+static void read_playlist(struct engine *e, const char *url)
+{
+	char path[4096];
+	const char *file = local_path(url, path, sizeof(path));
+	FILE *f = file ? fopen(file, "r") : NULL;
+	if (!f)
+		return;
+	char *line = NULL;
+	size_t cap = 0;
+	jlong us = 0;
+	int ended = 0;
+	while (getline(&line, &cap, f) != -1) {
+		line[strcspn(line, "\r\n")] = 0;
+		char type[32], name[256] = "";
+		if (strncmp(line, "#EXT-X-MEDIA:", 13) == 0 && attribute(line + 13, "TYPE", type, sizeof(type))) {
+			attribute(line + 13, "NAME", name, sizeof(name));
+			if (strcmp(type, "AUDIO") == 0)
+				add_track(&e->audio, name);
+			else if (strcmp(type, "SUBTITLES") == 0 || strcmp(type, "CLOSED-CAPTIONS") == 0)
+				add_track(&e->subtitles, name);
+		} else if (strncmp(line, "#EXTINF:", 8) == 0) {
+			us += extinf_us(line + 8);
+		} else if (strcmp(line, "#EXT-X-ENDLIST") == 0) {
+			ended = 1;
+		}
+	}
+	free(line);
+	fclose(f);
+	e->duration = ended ? (us + 500) / 1000 : 0;
+}
+
 /* Lifecycle */
 
 JNIEXPORT jint JNICALL JNI(nativeInit)(JNIEnv *env, jobject thiz, jint engine_type, jobject param)
@@ -199,6 +330,7 @@ JNIEXPORT jint JNICALL JNI(nativeDestroy)(JNIEnv *env, jobject thiz)
 		}
 		for (int i = 0; i < NAME_COUNT; i++)
 			keep(env, &e->named[i], NULL);
+		forget_playlist(e);
 		free(e);
 		(*env)->SetLongField(env, thiz, context_field(env, thiz), 0);
 	}
@@ -209,13 +341,19 @@ JNIEXPORT jint JNICALL JNI(nativeDestroy)(JNIEnv *env, jobject thiz)
 JNIEXPORT jint JNICALL JNI(nativeOpen)(JNIEnv *env, jobject thiz, jstring url, jint flag,
 	jint format, jobject open_param, jobject surface)
 {
+	const char *chars = url ? (*env)->GetStringUTFChars(env, url, NULL) : NULL;
 	struct engine *e = begin(env, thiz);
 	if (e) {
 		keep(env, &e->url, url);
 		e->state = STOPPED;
 		set_position(e, 0);
+		forget_playlist(e);
+		if (chars)
+			read_playlist(e, chars);
 	}
 	end();
+	if (chars)
+		(*env)->ReleaseStringUTFChars(env, url, chars);
 	if (!e)
 		return ERR_UNINITIALIZE;
 	call_back(env, thiz, EVENT_OPEN_FINISHED);
@@ -229,6 +367,7 @@ JNIEXPORT jint JNICALL JNI(nativeClose)(JNIEnv *env, jobject thiz)
 		keep(env, &e->url, NULL);
 		e->state = STOPPED;
 		set_position(e, 0);
+		forget_playlist(e);
 	}
 	end();
 	return e ? ERR_NONE : ERR_UNINITIALIZE;
@@ -304,11 +443,22 @@ JNIEXPORT jlong JNICALL JNI(nativeGetPosition)(JNIEnv *env, jobject thiz)
 	return pos;
 }
 
-/* Nothing is demuxed, so there is no duration, no seekable window and no track. */
+/*
+ * Duration and tracks come from the local playlist that was opened; any other
+ * source has none. The seekable window of a finished playlist is 0 to its duration.
+ */
+
+static jlong duration_of(JNIEnv *env, jobject thiz)
+{
+	struct engine *e = begin(env, thiz);
+	jlong duration = e ? e->duration : 0;
+	end();
+	return duration;
+}
 
 JNIEXPORT jlong JNICALL JNI(nativeGetDuration)(JNIEnv *env, jobject thiz)
 {
-	return 0;
+	return duration_of(env, thiz);
 }
 
 JNIEXPORT jlong JNICALL JNI(nativeGetMinPosition)(JNIEnv *env, jobject thiz)
@@ -318,27 +468,45 @@ JNIEXPORT jlong JNICALL JNI(nativeGetMinPosition)(JNIEnv *env, jobject thiz)
 
 JNIEXPORT jlong JNICALL JNI(nativeGetMaxPosition)(JNIEnv *env, jobject thiz)
 {
-	return 0;
+	return duration_of(env, thiz);
+}
+
+static jint track_count(JNIEnv *env, jobject thiz, int subtitles)
+{
+	struct engine *e = begin(env, thiz);
+	jint count = e ? (subtitles ? e->subtitles.count : e->audio.count) : 0;
+	end();
+	return count;
+}
+
+/* The track's NAME, or NULL for an index out of range. */
+static jobject track_name(JNIEnv *env, jobject thiz, int subtitles, jint index)
+{
+	struct engine *e = begin(env, thiz);
+	struct tracks *t = e ? (subtitles ? &e->subtitles : &e->audio) : NULL;
+	jobject name = t && index >= 0 && index < t->count ? (*env)->NewStringUTF(env, t->names[index]) : NULL;
+	end();
+	return name;
 }
 
 JNIEXPORT jint JNICALL JNI(nativeGetAudioCount)(JNIEnv *env, jobject thiz)
 {
-	return 0;
+	return track_count(env, thiz, 0);
 }
 
 JNIEXPORT jint JNICALL JNI(nativeGetSubtitleCount)(JNIEnv *env, jobject thiz)
 {
-	return 0;
+	return track_count(env, thiz, 1);
 }
 
 JNIEXPORT jobject JNICALL JNI(nativeGetAudioProperty)(JNIEnv *env, jobject thiz, jint index)
 {
-	return NULL;
+	return track_name(env, thiz, 0, index);
 }
 
 JNIEXPORT jobject JNICALL JNI(nativeGetSubtitleProperty)(JNIEnv *env, jobject thiz, jint index)
 {
-	return NULL;
+	return track_name(env, thiz, 1, index);
 }
 
 /* Track selection */
@@ -509,3 +677,13 @@ INT_SETTER(SetSubtitleFontBackgroundColor)
 INT_SETTER(SetSubtitleFontBackgroundOpacity)
 INT_SETTER(SetSubtitleWindowBackgroundColor)
 INT_SETTER(SetSubtitleWindowBackgroundOpacity)
+
+/* Forgets the subtitle style, back to the engine's own. */
+JNIEXPORT jint JNICALL JNI(nativeResetSubtitleParameter)(JNIEnv *env, jobject thiz)
+{
+	struct engine *e = begin(env, thiz);
+	for (int i = 0; e && i < SUBTITLE_STYLE_COUNT; i++)
+		keep(env, &e->named[i], NULL);
+	end();
+	return e ? ERR_NONE : ERR_UNINITIALIZE;
+}

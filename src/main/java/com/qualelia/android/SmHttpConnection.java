@@ -11,6 +11,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,8 +91,8 @@ public class SmHttpConnection {
 	public static class SmHttpResponse {
 		public	int		code;
 		/**
-		 * Package-private, unlike the other fields. It stays null when the response has no
-		 * positive Content-Length.
+		 * Package-private, unlike the other fields. It stays null when the response has a
+		 * Content-Length of 0, or no body stream.
 		 */
 		byte	data[];
 		public	String	header;
@@ -108,11 +109,9 @@ public class SmHttpConnection {
 
 			int contentLength = conn.getContentLength();
 
-			// A length of -1 (unknown, e.g. chunked) or 0 skips the body entirely, so chunked
-			// responses arrive with no data.
-			if (contentLength > 0) {
-				resp.data = new byte[conn.getContentLength()];
-
+			// A length of 0 skips the body. A length of -1 (unknown: chunked, or removed by the
+			// HTTP stack for gzip) is read to the end of the stream.
+			if (contentLength != 0) {
 				InputStream is = null;
 
 				// Bodies of non-2xx responses are only available from the error stream.
@@ -126,8 +125,20 @@ public class SmHttpConnection {
 					is = conn.getErrorStream();
 				}
 
-				dis = new DataInputStream(is);
-				dis.readFully(resp.data); // will throw EOF exception if expected length is not read.
+				if (contentLength > 0) {
+					resp.data = new byte[conn.getContentLength()];
+					dis = new DataInputStream(is);
+					dis.readFully(resp.data); // will throw EOF exception if expected length is not read.
+				}
+				else if (is != null) {
+					dis = new DataInputStream(is);
+					ByteArrayOutputStream body = new ByteArrayOutputStream();
+					byte[] buf = new byte[4096];
+					for (int n; (n = dis.read(buf)) != -1; ) {
+						body.write(buf, 0, n);
+					}
+					resp.data = body.toByteArray();
+				}
 			}
 
 			StringBuffer buff = new StringBuffer();

@@ -10,4 +10,8 @@ public class SMLog {
 	public static void i(String tag, String msg) {
 		Log.i(tag, msg);
 	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
 }

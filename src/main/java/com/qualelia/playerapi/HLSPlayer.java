@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.view.SurfaceView;
 import android.view.accessibility.CaptioningManager;
 
+import com.qualelia.client.SMLog;
 import com.telvinex.OSMPPlayer.VOCommonPlayerListener;
 import com.telvinex.OSMPPlayer.VOOSMPOpenParam;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_ASPECT_RATIO;
@@ -13,7 +14,6 @@ import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_RETURN_CODE;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FLAG;
 import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_SRC_FORMAT;
 import com.telvinex.OSMPPlayerImpl.VOCommonPlayerImpl;
-import com.telvinex.OSMPUtils.voLog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ import java.util.Map;
 public class HLSPlayer extends BasePlayer {
 	private static final String TAG = "@@@HLSPlayer";
 	private final Context mContext;
-	private final VOCommonPlayerImpl mPlayer = new VOCommonPlayerImpl();
+	private VOCommonPlayerImpl mPlayer = new VOCommonPlayerImpl();
 	private final Map<String, String> mHeaders = new LinkedHashMap<>();
 	private boolean mInited;
 	private int mAudioCount;
@@ -50,9 +50,14 @@ public class HLSPlayer extends BasePlayer {
 		mContext = context;
 	}
 
-	/** Headers given before this are sent once the engine is up, before the open. */
+	/**
+	 * Stops what plays, then plays on a fresh engine. Headers given before this are sent once the
+	 * engine is up, before the open.
+	 */
 	@Override
 	public void play(String url, SurfaceView sv) {
+		stop();
+		mPlayer = new VOCommonPlayerImpl();
 		mPlayer.init(mContext, mContext.getApplicationInfo().nativeLibraryDir);
 		mInited = true;
 		mPlayer.setOnEventListener(mListener);
@@ -63,24 +68,86 @@ public class HLSPlayer extends BasePlayer {
 		VOOSMPOpenParam param = new VOOSMPOpenParam();
 		param.setDecoderType(VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_VIDEO_SW.getValue() | VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_AUDIO_SW.getValue());
 		VO_OSMP_RETURN_CODE rc = mPlayer.open(url, VO_OSMP_SRC_FLAG.VO_OSMP_FLAG_SRC_OPEN_ASYNC, VO_OSMP_SRC_FORMAT.VO_OSMP_SRC_AUTO_DETECT, param);
-		voLog.i(TAG, "open %s: %s", url, rc);
+		SMLog.i(TAG, "open " + url + ": " + rc);
 		mPlayer.start();
 	}
 
-	@Override public void pause() { mPlayer.pause(); }
-	@Override public void resume() { mPlayer.start(); }
-	@Override public void stop() { mPlayer.stop(); }
-	@Override public void seekTo(long position) { mPlayer.setPosition(position); }
-	@Override public long getPosition() { return mPlayer.getPosition(); }
-	@Override public long getDuration() { return mPlayer.getDuration(); }
-	@Override public long getMinPosition() { return mPlayer.getMinPosition(); }
-	@Override public long getMaxPosition() { return mPlayer.getMaxPosition(); }
-	@Override public void setDisplay(SurfaceView sv) { mPlayer.setView(sv); }
-	@Override public void setDisplaySize(int width, int height) { mPlayer.setViewSize(width, height); }
-	@Override public void notifySurfaceChanged() { mPlayer.setSurfaceChangeFinished(); }
-	@Override public void setPresentationDelay(int delay) { mPlayer.setPresentationDelay(delay); }
-	@Override public String getFrameScrubbingThumbnail(int ms) { return mPlayer.getFrameScrubbingThumbnail(ms); }
-	@Override public VOCommonPlayerImpl getPlayer() { return mPlayer; }
+	@Override
+	public void pause() {
+		mPlayer.pause();
+	}
+
+	@Override
+	public void resume() {
+		mPlayer.start();
+	}
+
+	/** Ends the playback and releases the engine. */
+	@Override
+	public void stop() {
+		if (!mInited) {
+			return;
+		}
+		mPlayer.stop();
+		mPlayer.close();
+		mPlayer.destroy();
+		mInited = false;
+	}
+
+	@Override
+	public void seekTo(long position) {
+		mPlayer.setPosition(position);
+	}
+
+	@Override
+	public long getPosition() {
+		return mPlayer.getPosition();
+	}
+
+	@Override
+	public long getDuration() {
+		return mPlayer.getDuration();
+	}
+
+	@Override
+	public long getMinPosition() {
+		return mPlayer.getMinPosition();
+	}
+
+	@Override
+	public long getMaxPosition() {
+		return mPlayer.getMaxPosition();
+	}
+
+	@Override
+	public void setDisplay(SurfaceView sv) {
+		mPlayer.setView(sv);
+	}
+
+	@Override
+	public void setDisplaySize(int width, int height) {
+		mPlayer.setViewSize(width, height);
+	}
+
+	@Override
+	public void notifySurfaceChanged() {
+		mPlayer.setSurfaceChangeFinished();
+	}
+
+	@Override
+	public void setPresentationDelay(int delay) {
+		mPlayer.setPresentationDelay(delay);
+	}
+
+	@Override
+	public String getFrameScrubbingThumbnail(int ms) {
+		return mPlayer.getFrameScrubbingThumbnail(ms);
+	}
+
+	@Override
+	public VOCommonPlayerImpl getPlayer() {
+		return mPlayer;
+	}
 
 	@Override
 	public void setHeader(String name, String value) {
@@ -93,11 +160,30 @@ public class HLSPlayer extends BasePlayer {
 		setHeader("Cookie", cookie(key, value, expires, path, domain));
 	}
 
-	@Override public void queryAudioTrack() { mAudioCount = mPlayer.getAudioCount(); }
-	@Override public int getAudioTrackSize() { return mAudioCount; }
-	@Override public int getAudioTrackID(int track) { return track; }
-	@Override public String getAudioTrackDisplay(int track) { return String.valueOf(mPlayer.getAudioProperty(track)); }
-	@Override public boolean getAudioTrackPlaying(int track) { return mPlayer.getCurrentSelection()[0] == track; }
+	@Override
+	public void queryAudioTrack() {
+		mAudioCount = mPlayer.getAudioCount();
+	}
+
+	@Override
+	public int getAudioTrackSize() {
+		return mAudioCount;
+	}
+
+	@Override
+	public int getAudioTrackID(int track) {
+		return track;
+	}
+
+	@Override
+	public String getAudioTrackDisplay(int track) {
+		return String.valueOf(mPlayer.getAudioProperty(track));
+	}
+
+	@Override
+	public boolean getAudioTrackPlaying(int track) {
+		return mPlayer.getCurrentSelection()[0] == track;
+	}
 
 	@Override
 	public void selectAudioTrack(int track) {
@@ -105,12 +191,35 @@ public class HLSPlayer extends BasePlayer {
 		mPlayer.commitSelection();
 	}
 
-	@Override public void queryCCTrack() { mCCCount = mPlayer.getSubtitleCount(); }
-	@Override public int getCCTrackSize() { return mCCCount; }
-	@Override public int getCCTrackID(int track) { return track; }
-	@Override public String getCCTrackDisplay(int track) { return String.valueOf(mPlayer.getSubtitleProperty(track)); }
-	@Override public boolean getCCTrackPlaying(int track) { return mPlayer.getCurrentSelection()[2] == track; }
-	@Override public void enableClosedCaption(boolean on) { mPlayer.enableSubtitle(on); }
+	@Override
+	public void queryCCTrack() {
+		mCCCount = mPlayer.getSubtitleCount();
+	}
+
+	@Override
+	public int getCCTrackSize() {
+		return mCCCount;
+	}
+
+	@Override
+	public int getCCTrackID(int track) {
+		return track;
+	}
+
+	@Override
+	public String getCCTrackDisplay(int track) {
+		return String.valueOf(mPlayer.getSubtitleProperty(track));
+	}
+
+	@Override
+	public boolean getCCTrackPlaying(int track) {
+		return mPlayer.getCurrentSelection()[2] == track;
+	}
+
+	@Override
+	public void enableClosedCaption(boolean on) {
+		mPlayer.enableSubtitle(on);
+	}
 
 	@Override
 	public void selectCCTrack(int track) {
@@ -123,8 +232,7 @@ public class HLSPlayer extends BasePlayer {
 	public void selectClosedCaptionType(boolean defaultStyle) {
 		if (defaultStyle) {
 			mCCStyle = null;
-			mPlayer.setSubtitleTypeface(null);
-			mPlayer.setSubtitleFontSizeScale(100);
+			mPlayer.resetSubtitleParameter();
 			return;
 		}
 		CaptioningManager cm = (CaptioningManager) mContext.getSystemService(Context.CAPTIONING_SERVICE);
@@ -139,7 +247,11 @@ public class HLSPlayer extends BasePlayer {
 	}
 
 	/** The system CaptionStyle in use, or null with the default style. */
-	@Override public Object getClosedCaptionSettings() { return mCCStyle; }
+
+	@Override
+	public Object getClosedCaptionSettings() {
+		return mCCStyle;
+	}
 
 	@Override
 	public void updateVideoAspectRatio(int w, int h) {
@@ -151,17 +263,68 @@ public class HLSPlayer extends BasePlayer {
 		mPlayer.setVideoAspectRatio(ar);
 	}
 
-	@Override public void setSubtitleFontName(String name) { mPlayer.setSubtitleFontName(name); }
-	@Override public void setSubtitleFontColor(int color) { mPlayer.setSubtitleFontColor(color); }
-	@Override public void setSubtitleFontSize(float size) { mPlayer.setSubtitleFontSizeScale((int) (size * 100)); }
-	@Override public void setSubtitleFontSizeScale(int scale) { mPlayer.setSubtitleFontSizeScale(scale); }
-	@Override public void setSubtitleFontOpacity(int opacity) { mPlayer.setSubtitleFontOpacity(opacity); }
-	@Override public void setSubtitleFontEdgeType(int type) { mPlayer.setSubtitleFontEdgeType(type); }
-	@Override public void setSubtitleFontEdgeOpacity(int opacity) { mPlayer.setSubtitleFontEdgeOpacity(opacity); }
-	@Override public void setSubtitleFontEdgeColor(int color) { mPlayer.setSubtitleFontEdgeColor(color); }
-	@Override public void setSubtitleBackgroundColor(int color) { mPlayer.setSubtitleFontBackgroundColor(color); }
-	@Override public void setSubtitleBackgroundOpacity(int opacity) { mPlayer.setSubtitleFontBackgroundOpacity(opacity); }
-	@Override public void setSubtitleWindowColor(int color) { mPlayer.setSubtitleWindowBackgroundColor(color); }
-	@Override public void setSubtitleWindowOpacity(int opacity) { mPlayer.setSubtitleWindowBackgroundOpacity(opacity); }
-	@Override public void setSubtitleTypeface(Typeface typeface) { mPlayer.setSubtitleTypeface(typeface); }
+	@Override
+	public void setSubtitleFontName(String name) {
+		mPlayer.setSubtitleFontName(name);
+	}
+
+	@Override
+	public void setSubtitleFontColor(int color) {
+		mPlayer.setSubtitleFontColor(color);
+	}
+
+	@Override
+	public void setSubtitleFontSize(float size) {
+		mPlayer.setSubtitleFontSizeScale(Math.round(size * 100));
+	}
+
+	@Override
+	public void setSubtitleFontSizeScale(int scale) {
+		mPlayer.setSubtitleFontSizeScale(scale);
+	}
+
+	@Override
+	public void setSubtitleFontOpacity(int opacity) {
+		mPlayer.setSubtitleFontOpacity(opacity);
+	}
+
+	@Override
+	public void setSubtitleFontEdgeType(int type) {
+		mPlayer.setSubtitleFontEdgeType(type);
+	}
+
+	@Override
+	public void setSubtitleFontEdgeOpacity(int opacity) {
+		mPlayer.setSubtitleFontEdgeOpacity(opacity);
+	}
+
+	@Override
+	public void setSubtitleFontEdgeColor(int color) {
+		mPlayer.setSubtitleFontEdgeColor(color);
+	}
+
+	@Override
+	public void setSubtitleBackgroundColor(int color) {
+		mPlayer.setSubtitleFontBackgroundColor(color);
+	}
+
+	@Override
+	public void setSubtitleBackgroundOpacity(int opacity) {
+		mPlayer.setSubtitleFontBackgroundOpacity(opacity);
+	}
+
+	@Override
+	public void setSubtitleWindowColor(int color) {
+		mPlayer.setSubtitleWindowBackgroundColor(color);
+	}
+
+	@Override
+	public void setSubtitleWindowOpacity(int opacity) {
+		mPlayer.setSubtitleWindowBackgroundOpacity(opacity);
+	}
+
+	@Override
+	public void setSubtitleTypeface(Typeface typeface) {
+		mPlayer.setSubtitleTypeface(typeface);
+	}
 }

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.telvinex.OSMPUtils.voLog;
+import com.qualelia.client.SMLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,31 +49,67 @@ public class NativePlayer extends BasePlayer {
 	}
 
 	private void nothing(String what) {
-		voLog.i(TAG, "MediaPlayer has nothing to act on for %s", what);
+		SMLog.i(TAG, "MediaPlayer has nothing to act on for " + what);
 	}
 
 	@Override
 	public void play(String url, SurfaceView sv) {
 		mUrl = url;
+		mPlayer.reset();
 		try {
 			mPlayer.setDataSource(mContext, Uri.parse(url), mHeaders);
 		} catch (IOException e) {
-			voLog.e(TAG, "setDataSource %s: %s", url, e);
+			SMLog.e(TAG, "setDataSource " + url + ": " + e);
 			return;
 		}
 		setDisplay(sv);
 		mPlayer.prepareAsync();
 	}
 
-	@Override public void pause() { mPlayer.pause(); }
-	@Override public void resume() { mPlayer.start(); }
-	@Override public void stop() { mPlayer.stop(); }
-	@Override public void seekTo(long position) { mPlayer.seekTo((int) position); }
-	@Override public long getPosition() { return mPlayer.getCurrentPosition(); }
-	@Override public long getDuration() { return mPlayer.getDuration(); }
-	@Override public long getMinPosition() { return 0; }
-	@Override public long getMaxPosition() { return mPlayer.getDuration(); }
-	@Override public MediaPlayer getPlayer() { return mPlayer; }
+	@Override
+	public void pause() {
+		mPlayer.pause();
+	}
+
+	@Override
+	public void resume() {
+		mPlayer.start();
+	}
+
+	@Override
+	public void stop() {
+		mPlayer.stop();
+	}
+
+	@Override
+	public void seekTo(long position) {
+		mPlayer.seekTo((int) position);
+	}
+
+	@Override
+	public long getPosition() {
+		return mPlayer.getCurrentPosition();
+	}
+
+	@Override
+	public long getDuration() {
+		return mPlayer.getDuration();
+	}
+
+	@Override
+	public long getMinPosition() {
+		return 0;
+	}
+
+	@Override
+	public long getMaxPosition() {
+		return mPlayer.getDuration();
+	}
+
+	@Override
+	public MediaPlayer getPlayer() {
+		return mPlayer;
+	}
 
 	@Override
 	public void setDisplay(SurfaceView sv) {
@@ -113,23 +149,65 @@ public class NativePlayer extends BasePlayer {
 				mPlayer.getSelectedTrack(TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE));
 	}
 
-	@Override public void queryAudioTrack() { mAudioTracks = tracks(false); }
-	@Override public int getAudioTrackSize() { return mAudioTracks.size(); }
-	@Override public int getAudioTrackID(int track) { return mAudioTracks.get(track); }
-	@Override public String getAudioTrackDisplay(int track) { return mTracks[mAudioTracks.get(track)].getLanguage(); }
-	@Override public void selectAudioTrack(int track) { mPlayer.selectTrack(mAudioTracks.get(track)); }
+	@Override
+	public void queryAudioTrack() {
+		mAudioTracks = tracks(false);
+	}
+
+	@Override
+	public int getAudioTrackSize() {
+		return mAudioTracks.size();
+	}
+
+	@Override
+	public int getAudioTrackID(int track) {
+		return mAudioTracks.get(track);
+	}
+
+	@Override
+	public String getAudioTrackDisplay(int track) {
+		return mTracks[mAudioTracks.get(track)].getLanguage();
+	}
+
+	@Override
+	public void selectAudioTrack(int track) {
+		mPlayer.selectTrack(mAudioTracks.get(track));
+	}
 
 	@Override
 	public boolean getAudioTrackPlaying(int track) {
 		return mPlayer.getSelectedTrack(TrackInfo.MEDIA_TRACK_TYPE_AUDIO) == mAudioTracks.get(track);
 	}
 
-	@Override public void queryCCTrack() { mCCTracks = tracks(true); }
-	@Override public int getCCTrackSize() { return mCCTracks.size(); }
-	@Override public int getCCTrackID(int track) { return mCCTracks.get(track); }
-	@Override public String getCCTrackDisplay(int track) { return mTracks[mCCTracks.get(track)].getLanguage(); }
-	@Override public boolean getCCTrackPlaying(int track) { return selectedCC() == mCCTracks.get(track); }
-	@Override public void selectCCTrack(int track) { mPlayer.selectTrack(mCCTracks.get(track)); }
+	@Override
+	public void queryCCTrack() {
+		mCCTracks = tracks(true);
+	}
+
+	@Override
+	public int getCCTrackSize() {
+		return mCCTracks.size();
+	}
+
+	@Override
+	public int getCCTrackID(int track) {
+		return mCCTracks.get(track);
+	}
+
+	@Override
+	public String getCCTrackDisplay(int track) {
+		return mTracks[mCCTracks.get(track)].getLanguage();
+	}
+
+	@Override
+	public boolean getCCTrackPlaying(int track) {
+		return selectedCC() == mCCTracks.get(track);
+	}
+
+	@Override
+	public void selectCCTrack(int track) {
+		mPlayer.selectTrack(mCCTracks.get(track));
+	}
 
 	/** On selects the first closed-caption track; off deselects the one playing. */
 	@Override
@@ -152,30 +230,110 @@ public class NativePlayer extends BasePlayer {
 			r.getFrameAtTime(ms * 1000L).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			return f.getPath();
 		} catch (Exception e) {
-			voLog.e(TAG, "thumbnail at %d: %s", ms, e);
+			SMLog.e(TAG, "thumbnail at " + ms + ": " + e);
 			f.delete();
 			return null;
 		}
 	}
 
-	@Override public void updateVideoAspectRatio(int w, int h) { nothing("aspect ratio"); }
-	@Override public void notifySurfaceChanged() { nothing("surface change"); }
-	@Override public void setPresentationDelay(int delay) { nothing("presentation delay"); }
-	@Override public void setVOEventListener(SMMediaPlayer.onVOEventListener l) { nothing("VO event listener"); }
-	@Override public void setVOSyncEventListener(SMMediaPlayer.onVOSyncEventListener l) { nothing("VO sync event listener"); }
-	@Override public void selectClosedCaptionType(boolean defaultStyle) { nothing("caption style"); }
-	@Override public Object getClosedCaptionSettings() { nothing("caption style"); return null; }
-	@Override public void setSubtitleFontName(String name) { nothing("subtitle font name"); }
-	@Override public void setSubtitleFontColor(int color) { nothing("subtitle font colour"); }
-	@Override public void setSubtitleFontSize(float size) { nothing("subtitle font size"); }
-	@Override public void setSubtitleFontSizeScale(int scale) { nothing("subtitle font size scale"); }
-	@Override public void setSubtitleFontOpacity(int opacity) { nothing("subtitle font opacity"); }
-	@Override public void setSubtitleFontEdgeType(int type) { nothing("subtitle edge type"); }
-	@Override public void setSubtitleFontEdgeOpacity(int opacity) { nothing("subtitle edge opacity"); }
-	@Override public void setSubtitleFontEdgeColor(int color) { nothing("subtitle edge colour"); }
-	@Override public void setSubtitleBackgroundColor(int color) { nothing("subtitle background colour"); }
-	@Override public void setSubtitleBackgroundOpacity(int opacity) { nothing("subtitle background opacity"); }
-	@Override public void setSubtitleWindowColor(int color) { nothing("subtitle window colour"); }
-	@Override public void setSubtitleWindowOpacity(int opacity) { nothing("subtitle window opacity"); }
-	@Override public void setSubtitleTypeface(Typeface typeface) { nothing("subtitle typeface"); }
+	@Override
+	public void updateVideoAspectRatio(int w, int h) {
+		nothing("aspect ratio");
+	}
+
+	@Override
+	public void notifySurfaceChanged() {
+		nothing("surface change");
+	}
+
+	@Override
+	public void setPresentationDelay(int delay) {
+		nothing("presentation delay");
+	}
+
+	@Override
+	public void setVOEventListener(SMMediaPlayer.onVOEventListener l) {
+		nothing("VO event listener");
+	}
+
+	@Override
+	public void setVOSyncEventListener(SMMediaPlayer.onVOSyncEventListener l) {
+		nothing("VO sync event listener");
+	}
+
+	@Override
+	public void selectClosedCaptionType(boolean defaultStyle) {
+		nothing("caption style");
+	}
+
+	@Override
+	public Object getClosedCaptionSettings() {
+		nothing("caption style");
+		return null;
+	}
+
+	@Override
+	public void setSubtitleFontName(String name) {
+		nothing("subtitle font name");
+	}
+
+	@Override
+	public void setSubtitleFontColor(int color) {
+		nothing("subtitle font colour");
+	}
+
+	@Override
+	public void setSubtitleFontSize(float size) {
+		nothing("subtitle font size");
+	}
+
+	@Override
+	public void setSubtitleFontSizeScale(int scale) {
+		nothing("subtitle font size scale");
+	}
+
+	@Override
+	public void setSubtitleFontOpacity(int opacity) {
+		nothing("subtitle font opacity");
+	}
+
+	@Override
+	public void setSubtitleFontEdgeType(int type) {
+		nothing("subtitle edge type");
+	}
+
+	@Override
+	public void setSubtitleFontEdgeOpacity(int opacity) {
+		nothing("subtitle edge opacity");
+	}
+
+	@Override
+	public void setSubtitleFontEdgeColor(int color) {
+		nothing("subtitle edge colour");
+	}
+
+	@Override
+	public void setSubtitleBackgroundColor(int color) {
+		nothing("subtitle background colour");
+	}
+
+	@Override
+	public void setSubtitleBackgroundOpacity(int opacity) {
+		nothing("subtitle background opacity");
+	}
+
+	@Override
+	public void setSubtitleWindowColor(int color) {
+		nothing("subtitle window colour");
+	}
+
+	@Override
+	public void setSubtitleWindowOpacity(int opacity) {
+		nothing("subtitle window opacity");
+	}
+
+	@Override
+	public void setSubtitleTypeface(Typeface typeface) {
+		nothing("subtitle typeface");
+	}
 }

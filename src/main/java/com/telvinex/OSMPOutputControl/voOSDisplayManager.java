@@ -9,8 +9,6 @@ import android.view.Display;
  * that is whether Android marks them secure (Display.FLAG_SECURE).
  */
 public class voOSDisplayManager {
-	private static final String TAG = "@@@voOSDisplayManager";
-
 	private final DisplayManager mDisplayManager;
 
 	public voOSDisplayManager(Context context) {

@@ -191,6 +191,12 @@ public class VOCommonPlayerImpl {
 		return mJNI.nativeSetSubtitleWindowBackgroundOpacity(opacity);
 	}
 
+	/** Back to the engine's own subtitle style. */
+	public VO_OSMP_RETURN_CODE resetSubtitleParameter() {
+		mJavaImpl.resetSubtitleParameter();
+		return VO_OSMP_RETURN_CODE.valueOf(mJNI.nativeResetSubtitleParameter());
+	}
+
 	public int setSubtitleTypeface(Typeface tf) {
 		return mJavaImpl.setSubtitleTypeface(tf);
 	}

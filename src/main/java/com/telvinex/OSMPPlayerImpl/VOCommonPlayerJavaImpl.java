@@ -329,9 +329,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
             } else if (msg.what == 33554512)
             {
             	// Warnings 1 to 3 carry chunk info and warning 4 carries playlist data. Other
-            	// warning codes break and fall through to generic forwarding. CheckCallBackParam
-            	// parses chunk info for warnings 1 and 3 only, so for warning 2 msg.obj is
-            	// whatever native sent.
+            	// warning codes break and fall through to generic forwarding.
             	switch(msg.arg1)
             	{
             	case 1:
@@ -1989,13 +1987,13 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
             return newObject;
         }
         
-        // Chunk info is parsed for warning codes 1 and 3 and info codes 4, 5 and 6. Playlist data
+        // Chunk info is parsed for warning codes 1, 2 and 3 and info codes 4, 5 and 6. Playlist data
         // is parsed for info 7 and warning 4. Code 11 (chunk sample) and 13 (session data) are
         // checked for both IDs.
         if (33554480 == nID || 33554512 == nID)
         {
             if ((33554512 == nID 
-                    && (param1 == 1 || param1 == 3 ))
+                    && (param1 == 1 || param1 == 2 || param1 == 3 ))
                     || ((33554480 == nID )
                             && (param1 == 4 || param1 == 5 || param1==6)))
             {

@@ -18,8 +18,6 @@ public class voAudioRender {
 	private static final int PARAM_RENDER_FORMAT = 92;
 	/** Engine parameter answering non-zero when the engine clocks playback from the audio DSP. */
 	private static final long PARAM_DSP_CLOCK = 69650;
-	/** Event reported to the player when no track can be built for the engine's format. */
-	private static final int EVENT_RENDER_FAIL = 69651;
 	private static final int FORMAT_PCM = 0;
 	private static final int BUFFER_MS = 20;
 	private static final int RETRY_MS = 10;
@@ -272,7 +270,6 @@ public class voAudioRender {
 		if (!mFailed) {
 			mFailed = true;
 			voLog.e(TAG, "cannot render format %d", formatId);
-			mListener.onAudioRenderEvent(EVENT_RENDER_FAIL, formatId, 0, null);
 		}
 	}
 

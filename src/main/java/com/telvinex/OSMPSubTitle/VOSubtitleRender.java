@@ -8,8 +8,6 @@ import android.view.View;
  * characters trimmed from each subtitle line and the typeface.
  */
 public class VOSubtitleRender {
-	private static final String TAG = "@@@VOSubtitleRender";
-
 	private View mView;
 	private String mTrim;
 	private Typeface mTypeface;

@@ -23,9 +23,9 @@ public class voVideoViewController {
 	private static final String TAG = "@@@voVideoViewController";
 
 	/** Engine parameter for setSphericalVideoView(yaw, pitch, fov): float[]{yaw, pitch, fov}. */
-	public static final long PARAM_SPHERICAL_ANGLES = 4150L;
+	private static final long PARAM_SPHERICAL_ANGLES = 4150L;
 	/** Engine parameter for setSphericalVideoView(view): float[10], the 3x3 rotation row-major, then the FOV. */
-	public static final long PARAM_SPHERICAL_ROTATION = 4151L;
+	private static final long PARAM_SPHERICAL_ROTATION = 4151L;
 
 	public interface onViewChangeListener {
 		int onSetParam(long id, Object param);

@@ -37,18 +37,24 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback {
 		}
 	}
 
+	/** The first surface starts the player; a later one (back from the background) is handed to it. */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (mPlayer != null) {
+			mPlayer.setDisplay(mSurfaceView);
+			return;
+		}
 		String url = getIntent().getDataString();
 		try {
-			mPlayer = new SMMediaPlayer(this, url);
-			mPlayer.setEventListener(new SMMediaPlayer.onPlayerEventListener() {
+			SMMediaPlayer player = new SMMediaPlayer(this, url);
+			player.setEventListener(new SMMediaPlayer.onPlayerEventListener() {
 				@Override
 				public void onPlayerEvent(int what, int arg1, int arg2, Object obj) {
-					Log.i(TAG, "event " + what + " (" + arg1 + ", " + arg2 + ") at " + mPlayer.getPosition() + " ms");
+					Log.i(TAG, "event " + what + " (" + arg1 + ", " + arg2 + ") at " + player.getPosition() + " ms");
 				}
 			});
-			mPlayer.play(url, mSurfaceView);
+			player.play(url, mSurfaceView);
+			mPlayer = player;
 			Log.i(TAG, "playing " + url);
 		} catch (Exception e) {
 			Log.e(TAG, "cannot play " + url + ": " + e);

@@ -51,7 +51,8 @@ public class SmHttpConnectionTest {
 		}
 		byte[] body = (path.equals("/missing") ? "gone" : "hello").getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().add("X-Test", "yes");
-		ex.sendResponseHeaders(path.equals("/missing") ? 404 : 200, body.length);
+		// A length of 0 makes the reply chunked.
+		ex.sendResponseHeaders(path.equals("/missing") ? 404 : 200, path.equals("/chunked") ? 0 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
 		}
@@ -113,6 +114,13 @@ public class SmHttpConnectionTest {
 		assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), resp.data);
 		assertTrue(resp.header.contains("X-test:yes\r\n"));
 		assertTrue(resp.header.endsWith("\r\n\r\n"));
+	}
+
+	@Test
+	public void chunkedBodyComesBackWhole() {
+		SmHttpConnection.SmHttpResponse resp = connection().doGet(url(sHttp, "/chunked"));
+		assertEquals(200, resp.code);
+		assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), resp.data);
 	}
 
 	@Test

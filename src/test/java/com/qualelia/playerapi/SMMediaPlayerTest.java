@@ -3,6 +3,7 @@ package com.qualelia.playerapi;
 import static com.telvinex.OSMPPlayerImpl.EngineFixture.engine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -20,6 +21,7 @@ import com.telvinex.OSMPPlayer.VOOSMPType.VO_OSMP_STATE;
 import com.telvinex.OSMPPlayerImpl.VOCommonPlayerImpl;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.MalformedURLException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -58,20 +60,35 @@ public class SMMediaPlayerTest {
 	public void tearDown() {
 		if (mPlayer != null && mPlayer.getPlayer() instanceof VOCommonPlayerImpl) {
 			mPlayer.stop();
-			((VOCommonPlayerImpl) mPlayer.getPlayer()).destroy();
 		}
 	}
 
 	VOCommonPlayerImpl playHls() throws Exception {
-		mPlayer = new SMMediaPlayer(mActivity, HLS);
+		return playHls(HLS);
+	}
+
+	VOCommonPlayerImpl playHls(String url) throws Exception {
+		mPlayer = new SMMediaPlayer(mActivity, url);
 		mPlayer.setEventListener((what, arg1, arg2, obj) -> mPlayerEvents.add(what));
 		mPlayer.setVOEventListener((id, arg1, arg2, obj) -> {
 			mVOEvents.add(id);
 			return 0;
 		});
-		mPlayer.play(HLS, mView);
+		mPlayer.play(url, mView);
 		idle();
 		return (VOCommonPlayerImpl) mPlayer.getPlayer();
+	}
+
+	/** A finished playlist of 24.5 s with two audio tracks and one subtitle track, by its file: URL. */
+	static String playlist() throws Exception {
+		File f = File.createTempFile("index", ".m3u8");
+		f.deleteOnExit();
+		Files.write(f.toPath(), String.join("\n", "#EXTM3U",
+				"#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"English\",LANGUAGE=\"en\"",
+				"#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"Deutsch, AD\",LANGUAGE=\"de\"",
+				"#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"sub\",NAME=\"English CC\",URI=\"en.m3u8\"",
+				"#EXTINF:10.0,", "s1.ts", "#EXTINF:10.0,", "s2.ts", "#EXTINF:4.5,", "s3.ts", "#EXT-X-ENDLIST").getBytes());
+		return f.toURI().toString();
 	}
 
 	static void idle() {
@@ -82,6 +99,9 @@ public class SMMediaPlayerTest {
 	public void mp4PlaysThroughMediaPlayer() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MP4), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		mPlayer = new SMMediaPlayer(mActivity, MP4);
+		shadowOf((MediaPlayer) mPlayer.getPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		mPlayer.play(MP4, mView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		mPlayer.play(MP4, mView);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
@@ -119,8 +139,12 @@ public class SMMediaPlayerTest {
 		assertEquals(7000, mPlayer.getPosition());
 		mPlayer.resume();
 		assertEquals(VO_OSMP_STATE.VO_OSMP_STATE_PLAYING, engine.getPlayerState());
+
+		mPlayer.play(HLS, mView);
+		assertNotSame(engine, mPlayer.getPlayer());
+		assertEquals(0, engine.getPosition());
 		mPlayer.stop();
-		assertEquals(VO_OSMP_STATE.VO_OSMP_STATE_STOPPED, engine.getPlayerState());
+		assertEquals(VO_OSMP_STATE.VO_OSMP_STATE_STOPPED, ((VOCommonPlayerImpl) mPlayer.getPlayer()).getPlayerState());
 	}
 
 	@Test
@@ -133,24 +157,38 @@ public class SMMediaPlayerTest {
 	}
 
 	@Test
+	public void localPlaylistGivesTracksAndDuration() throws Exception {
+		playHls(playlist());
+		mPlayer.queryAudioTrack();
+		assertEquals(2, mPlayer.getAudioTrackSize());
+		assertEquals("Deutsch, AD", mPlayer.getAudioTrackDisplay(1));
+		mPlayer.queryCCTrack();
+		assertEquals(1, mPlayer.getCCTrackSize());
+		assertEquals(24500, mPlayer.getDuration());
+	}
+
+	@Test
 	public void trackAndSubtitleSettingsReachTheEngine() throws Exception {
-		VOCommonPlayerImpl engine = playHls();
+		VOCommonPlayerImpl engine = playHls(playlist());
 		mPlayer.selectAudioTrack(1);
 		assertTrue(mPlayer.getAudioTrackPlaying(1));
-		mPlayer.selectCCTrack(2);
-		assertTrue(mPlayer.getCCTrackPlaying(2));
+		mPlayer.selectCCTrack(0);
+		assertTrue(mPlayer.getCCTrackPlaying(0));
 		mPlayer.enableClosedCaption(true);
 		assertEquals(true, engine(engine, 0, "EnableSubtitle"));
 		mPlayer.setSubtitleFontColor(0xFFFF0000);
 		assertEquals(0xFFFF0000, engine(engine, 0, "SetSubtitleFontColor"));
 		mPlayer.setSubtitleFontSizeScale(150);
 		assertEquals(150, engine(engine, 0, "SetSubtitleFontSizeScale"));
+		mPlayer.setSubtitleFontSize(2.1f);
+		assertEquals(210, engine(engine, 0, "SetSubtitleFontSizeScale"));
 
 		mPlayer.selectClosedCaptionType(false);
 		CaptioningManager.CaptionStyle style = (CaptioningManager.CaptionStyle) mPlayer.getClosedCaptionSettings();
 		assertEquals(style.foregroundColor, engine(engine, 0, "SetSubtitleFontColor"));
 		mPlayer.selectClosedCaptionType(true);
 		assertNull(mPlayer.getClosedCaptionSettings());
+		assertNull(engine(engine, 0, "SetSubtitleFontColor"));
 	}
 
 	@Test

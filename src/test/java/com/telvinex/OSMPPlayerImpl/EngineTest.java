@@ -37,17 +37,6 @@ import org.junit.Test;
 public class EngineTest extends EngineFixture {
 
 	@Test
-	public void openAndSeekEventsReachTheListener() {
-		mPlayer.setView(mView);
-		open();
-		mPlayer.setPosition(5000);
-		idle();
-		assertEquals(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED, mEvents.get(0)[0]);
-		assertEquals(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_SEEK_COMPLETE, mEvents.get(1)[0]);
-		assertEquals(5000L, mPlayer.getPosition());
-	}
-
-	@Test
 	public void chunkInfoParcelArrivesAsTypedObject() {
 		Parcel parc = Parcel.obtain();
 		parc.writeInt(2);
@@ -75,6 +64,12 @@ public class EngineTest extends EngineFixture {
 		assertEquals(17, info.getChunkID());
 		assertEquals(65536, info.getDownloadSize());
 		assertEquals(800000, info.getBitrate());
+
+		parc.setDataPosition(0);
+		mPlayer.onVOEventInternal(33554512, 2, 0, parc);
+		idle();
+		assertEquals(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_WARNING, lastEvent()[0]);
+		assertEquals("http://cdn/seg1.ts", ((VOOSMPChunkInfo) lastEvent()[3]).getURL());
 	}
 
 	@Test

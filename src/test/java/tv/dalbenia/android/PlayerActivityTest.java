@@ -1,5 +1,7 @@
 package tv.dalbenia.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +25,10 @@ public class PlayerActivityTest {
 				new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/live/index.m3u8"))).setup();
 		Launcher.surfaceCreated(controller.get());
 		shadowOf(Looper.getMainLooper()).idle();
+		Launcher.surfaceCreated(controller.get());
 
 		String log = ShadowLog.getLogsForTag(PlayerActivity.TAG).toString();
+		assertEquals(log, 1, log.split("playing ").length - 1);
 		assertTrue(log, log.contains("secure-media client init: 0"));
 		assertTrue(log, log.contains("event 33554448"));
 		assertTrue(log, log.contains("playing http://127.0.0.1/live/index.m3u8"));
@@ -32,5 +36,17 @@ public class PlayerActivityTest {
 		controller.pause();
 		assertTrue(ShadowLog.getLogsForTag(PlayerActivity.TAG).toString().contains("paused at"));
 		controller.stop().destroy();
+	}
+
+	@Test
+	public void refusedUrlLeavesNoPlayer() {
+		ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("ftp-nonsense"))).setup();
+		Launcher.surfaceCreated(controller.get());
+		controller.pause().stop().destroy();
+
+		String log = ShadowLog.getLogsForTag(PlayerActivity.TAG).toString();
+		assertTrue(log, log.contains("cannot play ftp-nonsense"));
+		assertFalse(log, log.contains("paused at"));
 	}
 }
