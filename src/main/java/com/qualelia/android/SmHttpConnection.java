@@ -273,8 +273,7 @@ public class SmHttpConnection {
 	}
 
 	/**
-	 * Applied only as the connect timeout. The read timeout is not set, so reads can block without
-	 * limit.
+	 * Applied as the connect timeout and as the read timeout.
 	 */
 	public void setTimeout(int secs) {
 		mTimeoutSecs = secs;
@@ -371,6 +370,7 @@ public class SmHttpConnection {
 					}
 
 					conn.setConnectTimeout(fTimeoutSecs * 1000);
+					conn.setReadTimeout(fTimeoutSecs * 1000);
 					conn.setRequestMethod("GET");
 
 					resp[0] = getResponse(conn);
@@ -398,6 +398,7 @@ public class SmHttpConnection {
 		}
 		catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 
 		// Null means any failure: bad URL, network error, timeout, or a short body read.
@@ -426,6 +427,7 @@ public class SmHttpConnection {
 					}
 
 					conn.setConnectTimeout(fTimeoutSecs * 1000);
+					conn.setReadTimeout(fTimeoutSecs * 1000);
 					conn.setRequestMethod("POST");
 					// Must be set before getOutputStream; otherwise the connection refuses to
 					// write a request body.
@@ -470,6 +472,7 @@ public class SmHttpConnection {
 		}
 		catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 
 		return resp[0];

@@ -237,12 +237,13 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
             	((msg.arg1 & VOOSMP_OUTPUT_CONTROL_TYPE.VOOSMP_OUTPUT_CONTROL_TYPE_HDCP.getValue()) > 0)){//Block all Display, except Miracast
             		// Blocking covers the playback view with a black full-size sibling. This needs
             		// the parent to be a RelativeLayout or FrameLayout; any other parent is only
-            		// logged. The overlay is created once and reused.
+            		// logged. The overlay is created once and reused, taken from its old parent first.
             		if((mView != null)&&(msg.arg2 == 0)){//Block
             			if(mOverWritedView == null){
             				mOverWritedView = new View(mContext);
             				mOverWritedView.setBackgroundColor(Color.BLACK);
             			}
+            			removeView();
             			android.view.ViewGroup.LayoutParams layoutParamsOW = new android.view.ViewGroup.LayoutParams(
                           android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
             			ViewParent vp = mView.getParent();
@@ -597,6 +598,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 	    	{
 	    		if(supportEncoding.equals(currentEncoding))
 	    		{
+	    			return;
 	    		}
 	    		currentEncoding = supportEncoding;
 	    		VO_OSMP_STATE currentState = mPlayer.getPlayerState();	    			
@@ -993,12 +995,16 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 		
 		int rc = mJNI.nativeInit(playEngineType.getValue(), initParam);
 
-        // The render may have been released by destroy(), so a new one is created for re-init.
+        // The render and the view controller may have been released by destroy(), so new ones
+        // are created for re-init.
         if(mAudioRender == null){
             mAudioRender = new voAudioRender(this);
         }
         mAudioRender.init();
        
+        if(mVideoViewCtrl == null){
+            mVideoViewCtrl = new voVideoViewController();
+        }
         mVideoViewCtrl.withContext(mContext);
         mUnifyDecoderManager.setParam(VARSKEY.VARSKEY_CONTEXT, mContext);
         mUnifyDecoderManager.setParam(VARSKEY.VARSKEY_VIEW_CONTROL, mVideoViewCtrl);
@@ -1080,7 +1086,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
         if(Looper.myLooper() == Looper.getMainLooper())
 			setViewInMainThread(sv);
         else
-        	mEventHandler.sendMessage(mEventHandler.obtainMessage(messageSetView, sv));
+        	new EventHandler(Looper.getMainLooper()).obtainMessage(messageSetView, sv).sendToTarget();
 
         return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE.getValue();
 	}
@@ -1093,6 +1099,9 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
             return;
         }
 
+        // Only a Surface made for a TextureView belongs to the player, so only that one is released.
+        if (null != mSurface && null == mSurfaceHolder)
+            mSurface.release();
         mSurface = null;
         mSurfaceHolder = null;
         

@@ -130,13 +130,22 @@ public class SmHttpConnectionTest {
 		assertArrayEquals("gone".getBytes(StandardCharsets.UTF_8), resp.data);
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void getOfUnreachablePortIsNull() throws Exception {
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
 		assertNull(connection().doGet("http://127.0.0.1:" + port + "/"));
+
+		// A server that takes the connection and never answers.
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			SmHttpConnection conn = connection();
+			conn.setTimeout(1);
+			long start = System.currentTimeMillis();
+			assertNull(conn.doGet("http://127.0.0.1:" + silent.getLocalPort() + "/"));
+			assertTrue(System.currentTimeMillis() - start < 10000);
+		}
 	}
 
 	@Test

@@ -92,6 +92,9 @@ public class EngineTest extends EngineFixture {
 		mPlayer.onVOEventInternal(37, hdcp, 0, null);
 		idle();
 		assertEquals(2, mFrame.getChildCount());
+		mPlayer.onVOEventInternal(37, hdcp, 0, null);
+		idle();
+		assertEquals(2, mFrame.getChildCount());
 		assertEquals(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_BLOCK_OUTPUT, lastEvent()[0]);
 
 		mPlayer.onVOEventInternal(37, hdcp, 1, null);
@@ -165,7 +168,8 @@ public class EngineTest extends EngineFixture {
 		assertEquals(VO_OSMP_STATE.VO_OSMP_STATE_STOPPED, mPlayer.getPlayerState());
 		assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, mPlayer.destroy());
 		assertEquals(false, mPlayer.mJNI.isAvailable());
-		mPlayer = null;
+		assertEquals(VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE, mPlayer.init(mActivity, LIB));
+		assertEquals(0, mPlayer.setView(mView));
 	}
 
 	@Test
