@@ -1,5 +1,6 @@
 package com.telvinex.OSMPPlayerImpl;
 
+import com.telvinex.OSMPPlayer.VOOSMPType;
 import com.telvinex.OSMPUtils.voLoadJNI;
 import com.telvinex.OSMPUtils.voLog;
 
@@ -49,7 +50,7 @@ public class VOCommonPlayerJNI {
 	}
 
 	public boolean isAvailable() {
-		return 0 == nativeContext_ ? false : true;
+		return 0 != nativeContext_;
 	}
 
 	public int setSubtitlePath(String strPath) {
@@ -61,7 +62,7 @@ public class VOCommonPlayerJNI {
 		// toLowerCase.
 		if (!mJNILoaded) {
 			// library not loaded
-			return -2147483633;
+			return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_JNI.getValue();
 		}
 
 		String strLow = strPath.toLowerCase();
@@ -85,8 +86,7 @@ public class VOCommonPlayerJNI {
                 if (n > 0)
                     fPath = fPath.substring(0, n);
                 // subtitle download directory
-                VOCommonPlayerJNI.this
-                        .nativeSetParam(110L, fPath);
+                nativeSetParam(110L, fPath);
             } catch (IOException e) {
                 // A failure here skips only the download-directory setting. The subtitle path is
                 // still sent below.
@@ -94,9 +94,7 @@ public class VOCommonPlayerJNI {
             }
 
             // subtitle path
-            ret = VOCommonPlayerJNI.this.nativeSetParam(
-                    111L,
-                    strPath);
+            ret = nativeSetParam(111L, strPath);
 
 			// The native return code for the path is returned to the caller; the directory call's
 			// result is ignored.
