@@ -167,7 +167,7 @@ public class VOOSAnalytics {
 		if (voLog.enablePrintLog()) {
 			voLog.i(TAG, "voOSAnalytics appname is %s ", applicationName);
 		}
-		reportDeviceInfo1();
+		reportStaticDeviceInfo();
 		return 0;
 	}
 
@@ -284,13 +284,13 @@ public class VOOSAnalytics {
 	private static Long getMaxCpuFreq() {
 		// only report the max freq for cpu0
 		String result = getSystemInfo("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-		Long uMem;
+		Long freq;
 		try {
-			uMem = Long.valueOf(result);
-		} catch (Exception localException) {
-			uMem = 0L;
+			freq = Long.valueOf(result);
+		} catch (Exception e) {
+			freq = 0L;
 		}
-		return uMem;
+		return freq;
 	}
 
 	/**
@@ -301,8 +301,8 @@ public class VOOSAnalytics {
 		String strMemory = "";
 		try {
 			FileReader fr = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(fr, 1024);
-			strMemory = localBufferedReader.readLine();
+			BufferedReader reader = new BufferedReader(fr, 1024);
+			strMemory = reader.readLine();
 			if (strMemory != null) {
 				int nRtn = strMemory.indexOf(":");
 				if (nRtn > 0) {
@@ -316,8 +316,8 @@ public class VOOSAnalytics {
 					}
 				}
 			}
-			localBufferedReader.close();
-		} catch (IOException localIOException) {
+			reader.close();
+		} catch (IOException e) {
 		}
 		return strMemory;
 	}
@@ -326,7 +326,7 @@ public class VOOSAnalytics {
 	 * Private dirty memory of the first process whose name contains the package name, with 0 if
 	 * none matches; the matched pid is kept in the pid field.
 	 */
-	private int getmem_SELF() {
+	private int getSelfMemory() {
 		int nMemSelf = 0;
 		ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
@@ -358,8 +358,7 @@ public class VOOSAnalytics {
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		am.getMemoryInfo(mi);
-		int i = (int) (mi.availMem / 1024);
-		return i;
+		return (int) (mi.availMem / 1024);
 	}
 
 	/**
@@ -392,7 +391,7 @@ public class VOOSAnalytics {
 		return nCPUCount;
 	}
 
-	private void reportDeviceInfo1() {
+	private void reportStaticDeviceInfo() {
 		// report Type
 		// "Manufacturer_Product_Model"
 		Report(VOAC_EVENT_SUBTYPE.VOAC_Device_Type, Build.MANUFACTURER + "_"
@@ -405,8 +404,7 @@ public class VOOSAnalytics {
 		// report OS
 		Report(VOAC_EVENT_SUBTYPE.VOAC_Device_OS, Build.VERSION.RELEASE, null);
 		
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = mContext.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics metrics = mContext.getApplicationContext().getResources().getDisplayMetrics();
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
         // The width and height go in the value1 and value2 slots, not as an array like the CPU
@@ -453,9 +451,9 @@ public class VOOSAnalytics {
 	/**
 	 * Runs on the timer thread under mMutex, so it cannot interleave with Uninit clearing mPlayer.
 	 */
-	private void reportDeviceInfo2() {
+	private void reportPeriodicDeviceInfo() {
 		// report Memory
-		int nVOPlayerUsage = getmem_SELF();
+		int nVOPlayerUsage = getSelfMemory();
 		int nTotalMemory = 0;
 		try {
 			nTotalMemory = Integer.parseInt(getTotalMemory());
@@ -488,7 +486,7 @@ public class VOOSAnalytics {
 		Report(VOAC_EVENT_SUBTYPE.VOAC_Device_Connection, intV, null);
 
 		// report Power
-		intV = (int) ((SystemClock.uptimeMillis()) / (1000)); // Second
+		intV = (int) (SystemClock.uptimeMillis() / 1000); // Second
 		Report(VOAC_EVENT_SUBTYPE.VOAC_Device_Power, m_battery, intV);
 	}
 
@@ -502,7 +500,7 @@ public class VOOSAnalytics {
 			public void run() {
 				mMutex.lock();
 				try {
-					reportDeviceInfo2();
+					reportPeriodicDeviceInfo();
 				} finally {
 					mMutex.unlock();
 				}
