@@ -213,7 +213,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 	        	}
 	        	return;
 	        }
-	        else if (msg.what == 15)
+	        else if (msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_SIZE_CHANGED.getValue())
 		    {
 		   		mVideoViewCtrl.handleExternalMessage(msg);
 		    }
@@ -222,7 +222,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
                 setParameter(96, msg.obj);
                 voLog.v(TAG, "Receive VOOSMP_SRC_CB_Output_Control_Settings, SetParam VOOSMP_PID_OUTPUT_CONTROL_SETTINGS.");
                 return;
-            } else if (msg.what == 37) {
+            } else if (msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_BLOCK_OUTPUT.getValue()) {
             	if(voLog.enablePrintLog()){
             		voLog.v(TAG, "Receive VOOSMP_CB_Block_Output, output control type is 0x%X, value is %d", msg.arg1,msg.arg2 );
             	}
@@ -258,19 +258,18 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
             			removeView();
             		}
             	}
-            } else if((msg.what == 42) || (msg.what == 46)){
+            } else if((msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_ASPECT_RATIO.getValue()) || (msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_DISPLAY_CHANGED.getValue())){
                 mVideoViewCtrl.handleExternalMessage(msg);
-            } else if (msg.what == 33) {
+            } else if (msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_DECODER_STATUS.getValue()) {
                 // This message only pushes a native parameter, then still falls through to the
                 // listener.
                 mJNI.nativeSetParam(114L, 1);
             } else if (msg.what == 18)
 	        {
-                VO_OSMP_RETURN_CODE retValue = VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
                 sendVOEvent (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO, 
                 		VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_MEDIATYPE_CHANGE.getValue(), msg.arg1, msg.obj);
                 return;
-            } else if (msg.what == 33554480)
+            } else if (msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO.getValue())
             {
             	// Only sub-events 6, 5, 13 and 7 are repackaged into public types. Other
             	// sub-events fall through and are forwarded with the raw object.
@@ -327,7 +326,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
         					VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT.VO_OSMP_SRC_ADAPTIVE_STREAMING_INFO_EVENT_PLAYLIST_DOWNLOADOK.getValue(), 0, playlistData);
             		return;
             	}
-            } else if (msg.what == 33554512)
+            } else if (msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_WARNING.getValue())
             {
             	// Warnings 1 to 3 carry chunk info and warning 4 carries playlist data. Other
             	// warning codes break and fall through to generic forwarding.
@@ -364,13 +363,13 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
             	default:
             		break;
             	}
-            } else if (msg.what == 28)
+            } else if (msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PCM_OUTPUT.getValue())
             {
                 VOOSMPPCMBufferImpl param = new VOOSMPPCMBufferImpl(msg.arg1, msg.arg2,(byte[])msg.obj);
                 sendVOEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_PCM_OUTPUT, 0, 0, param);
                 return;
             }
-			else if (msg.what == 25)
+			else if (msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_SEI_INFO.getValue())
             {
                 // Only the pic-timing and unregistered-user-data SEI kinds return here. Other SEI
                 // flags fall through to generic forwarding.
@@ -419,17 +418,17 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
                      sendVOEvent(VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_SEI_INFO, msg.arg1, 0, impl);
                      return;
                 }
-            } else if(msg.what == 13){
+            } else if(msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_SEEK_COMPLETE.getValue()){
 	            if (voLog.enablePrintLog()) {
 	                voLog.v(TAG, "java VOOSMP_CB_SeekComplete, param1 is %d, param2 is :%d vo_ads_manager", msg.arg1 ,msg.arg2);
 	            }
-		    }	else if (msg.what == 33554448) {
+		    }	else if (msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_OPEN_FINISHED.getValue()) {
                 // A non-zero arg1 closes the native source here; the event is still forwarded
                 // below.
                 if(msg.arg1 != 0)
                     mJNI.nativeClose();
 				
-		    }	else if (msg.what == 22) {
+		    }	else if (msg.what == VO_OSMP_CB_EVENT_ID.VO_OSMP_CB_VIDEO_RENDER_START.getValue()) {
 		    }
            
             // Generic path. valueOf on an unknown id must map to something sendVOEvent accepts. An
@@ -493,10 +492,10 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
      * True only when Build.MANUFACTURER and Build.MODEL match the literals here, with two model
      * strings excluded. It gates the HDMI capability listener and onHdmiConnectChanged.
      */
-    private final static boolean IS_AMZN = new String(Build.MANUFACTURER).equals("Amazon") &&
-            new String(Build.MODEL).startsWith("AFT") &&
-            !new String(Build.MODEL).equals("AFTB") &&
-            !new String(Build.MODEL).equals("AFTM");
+    private final static boolean IS_AMZN = Build.MANUFACTURER.equals("Amazon") &&
+            Build.MODEL.startsWith("AFT") &&
+            !Build.MODEL.equals("AFTB") &&
+            !Build.MODEL.equals("AFTM");
     private VOHdmiCapableChangeListener mHdmiMgr = null;
     /**
      * Initial encoding state compared against later HDMI reports.
@@ -652,7 +651,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 	 * returns the same error value, including unknown types and API levels below 17.
 	 */
 	private int queryOutputControlCapacity(int param1, int param2){
-		int ret = -2147483634;
+		int ret = VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN.getValue();
 
 		switch (VOOSMP_OUTPUT_CONTROL_TYPE.valueOf(param1))
 		{
@@ -673,7 +672,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 		        {
 					voLog.i(TAG, "VOOSMP_CB_Query_Output_Control_Capacity, device OS version %s is too old, don't support check if support HDCP and get SecureFlag.", Build.VERSION.RELEASE);
 		        }
-		        ret = -2147483634;
+		        ret = VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN.getValue();
 			}
 		}
 			break;
@@ -695,14 +694,14 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 		        {
 					voLog.i(TAG, "VOOSMP_CB_Query_Output_Control_Capacity, device OS version %s is too old, don't support check if support HDCP and get SecureFlag.", Build.VERSION.RELEASE);
 		        }
-		        ret = -2147483634;
+		        ret = VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN.getValue();
 			}
 		}
 			break;
 			
 		default :
 		{
-			ret = -2147483634;
+			ret = VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN.getValue();
 		}
 			break;
 		}		
@@ -984,7 +983,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
         if (!VOCommonPlayerJNI.mJNILoaded)
         {
             voLog.e(TAG, "Fail to load JNI library from Init()");
-            return VO_OSMP_RETURN_CODE.valueOf(-2147483633);
+            return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_JNI;
         }
 		
 		mContext = (Context)initParam.getContext();
@@ -1243,9 +1242,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 			voLog.i(TAG, "VOCommonPlayerImpl open, return " + Integer.toHexString(rc));
 		}
 		
-		VO_OSMP_RETURN_CODE ret = VO_OSMP_RETURN_CODE.valueOf(rc);
-		
-		return ret;
+		return VO_OSMP_RETURN_CODE.valueOf(rc);
 	}
 
 	/**
@@ -1553,8 +1550,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 		}
 		voLog.i(TAG, "VOCommonPlayerImpl getPlayerType ");
 		// Assumes native returns an Integer for ID 23; null would throw on unboxing.
-		int type = (Integer)getParameter2(23, null);
-		return type;
+		return (Integer)getParameter2(23, null);
 	}
 	
 	public boolean canBePaused() {
@@ -1645,8 +1641,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 
         // Native returns {sampleRate, channels, sampleBits}. One instance is reused and updated,
         // so callers holding it see later changes.
-        int[] format;
-        format = (int[])mJNI.nativeGetParam(20L, null);
+        int[] format = (int[])mJNI.nativeGetParam(20L, null);
         if (null == mAudioFormat)
         {
         	mAudioFormat = new voOSAudioFormatImpl(format[0],format[1],format[2]);
@@ -1768,7 +1763,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 		// Timed tags become customer-tag messages. Kinds 1 and 99 carry raw bytes and kind 2 a
 		// DASH emsg box as a String. Any other kind is sent with the MAX tag id and a null object.
 		// The 64-bit timestamp is narrowed to int.
-		if (id == 33554464) {
+		if (id == VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_CUSTOMER_TAG.getValue()) {
             voOSTimedTag info = (voOSTimedTag)value;
 	        if (info != null){
 
@@ -1934,7 +1929,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
         break;
 		}
         
-		if (nID == 33554464) {
+		if (nID == VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_CUSTOMER_TAG.getValue()) {
             if (arg0 != null){   
                 voOSTimedTag info = (voOSTimedTag)arg0;
                 
@@ -1943,11 +1938,11 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
                 mEventHandler.sendMessage(msg);
 			}
 		}
-		else if (nID == 50331650) {
+		else if (nID == VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_START_DOWNLOAD.getValue()) {
 		    Message msg = mEventHandler.obtainMessage(VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_START_DOWNLOAD.getValue(), (int)param1, (int)param2, arg0);
 		    mEventHandler.sendMessage(msg);
 		}
-		else if (nID == 50331651) {
+		else if (nID == VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_DOWNLOAD_FAIL.getValue()) {
 		    Message msg;
 		    if (arg0 instanceof voOSIOFailedDescImpl) {
                 voOSIOFailedDescImpl data = (voOSIOFailedDescImpl)arg0;
@@ -1999,11 +1994,12 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
         // Chunk info is parsed for warning codes 1, 2 and 3 and info codes 4, 5 and 6. Playlist data
         // is parsed for info 7 and warning 4. Code 11 (chunk sample) and 13 (session data) are
         // checked for both IDs.
-        if (33554480 == nID || 33554512 == nID)
+        if (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO.getValue() == nID
+                || VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_WARNING.getValue() == nID)
         {
-            if ((33554512 == nID 
+            if ((VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_WARNING.getValue() == nID 
                     && (param1 == 1 || param1 == 2 || param1 == 3 ))
-                    || ((33554480 == nID )
+                    || ((VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO.getValue() == nID )
                             && (param1 == 4 || param1 == 5 || param1==6)))
             {
                 Parcel parc = (Parcel)arg0;
@@ -2011,8 +2007,8 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
                 data.parse(parc);
                 newObject = data;
             }
-            else if ((33554480 == nID && param1 == 7) 
-                   || (33554512 == nID && param1 == 4))
+            else if ((VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_INFO.getValue() == nID && param1 == 7) 
+                   || (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_ADAPTIVE_STREAMING_WARNING.getValue() == nID && param1 == 4))
             {
                 Parcel parc = (Parcel)arg0;
                 parc.setDataPosition(0);
@@ -2040,7 +2036,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
                 newObject = data;
             }
         }
-        else if (33554464 == nID) {
+        else if (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_CUSTOMER_TAG.getValue() == nID) {
             Parcel parc = (Parcel)arg0;
             parc.setDataPosition(0);
             long ullTimeStamp = parc.readLong(); 
@@ -2079,8 +2075,8 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
             }
             newObject = new voOSDRMInit( param1, dt );
         }
-        else if (50331651 == nID 
-                || 50331650 == nID) {
+        else if (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_DOWNLOAD_FAIL.getValue() == nID 
+                || VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_START_DOWNLOAD.getValue() == nID) {
             Parcel parc = (Parcel)arg0;
             voOSIOFailedDescImpl data = new voOSIOFailedDescImpl();
             // A null Parcel leaves the failure descriptor with its defaults rather than aborting.
@@ -2089,7 +2085,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
                 data.parse(parc);
             }
 
-            if (50331651 == nID) {
+            if (VO_OSMP_CB_EVENT_ID.VO_OSMP_SRC_CB_IO_HTTP_DOWNLOAD_FAIL.getValue() == nID) {
                 newObject = data;
                 if (voLog.enablePrintLog()) {
                     voLog.w(TAG, "DataSource handleRequest, VOOSMP_SRC_CB_IO_HTTP_Download_Failed, ID is %s, reason is %s, response is %s, url is %s", Integer.toHexString(nID),voOSIOFailedDesc.VOOSMP_SRC_IO_DOWNLOAD_FAIL_REASON.valueOf(data.getReason().name()), data.getResponse(), data.getURL());
@@ -2181,7 +2177,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
         }
         catch (Exception e)
         {
-            return -2147483634;
+            return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN.getValue();
         }
         return 0;
     }
@@ -2200,7 +2196,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 		((Activity)mContext).getWindow().setAttributes(lp);
     
         boolean rc = Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int)((float)brightness * 2.55));
-        return rc ? 0 : -2147483634;
+        return rc ? 0 : VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN.getValue();
     }
 
 	public int setColorType(int arg0) {
@@ -2279,11 +2275,11 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 	}
 	
 	public int setPreferredAudioLanguage(String[] languageList) {
-        return setParameter(50331697, (Object)languageList).getValue();
+        return setParameter(50331697, languageList).getValue();
 	}
 	
 	public int setPreferredSubtitleLanguage(String[] languageList) {
-        return setParameter(50331698, (Object)languageList).getValue();
+        return setParameter(50331698, languageList).getValue();
 	}
 
 	public int refreshSubtitle() {
